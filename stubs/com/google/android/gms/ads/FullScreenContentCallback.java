@@ -1,0 +1,14 @@
+/* Stand-in for the Google Mobile Ads SDK, which the reachable registries do not serve: no ad ever shows. */
+package com.google.android.gms.ads;
+
+public class FullScreenContentCallback {
+    public void onAdClicked() {}
+
+    public void onAdDismissedFullScreenContent() {}
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {}
+
+    public void onAdImpression() {}
+
+    public void onAdShowedFullScreenContent() {}
+}

@@ -1,0 +1,4 @@
+/* Stand-in for the Google Mobile Ads SDK, which the reachable registries do not serve: no ad ever shows. */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {}

@@ -1,0 +1,4 @@
+/* Stand-in for the User Messaging Platform (ad consent), which the reachable registries do not serve: consent is never required. */
+package com.google.android.ump;
+
+public class FormError {}
