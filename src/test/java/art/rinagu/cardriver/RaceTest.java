@@ -19,7 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RaceTest extends RobolectricHost {
@@ -36,15 +35,6 @@ public class RaceTest extends RobolectricHost {
     @SuppressWarnings("unchecked")
     private <T> T field(String name) {
         return (T) ReflectionHelpers.getField(game, name);
-    }
-
-    private static void waitFor(BooleanSupplier state) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!state.getAsBoolean()) {
-            assertTrue("state not reached in time", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
     }
 
     private static void passSeconds(int seconds) {

@@ -1,7 +1,11 @@
 package art.rinagu.cardriver;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -10,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.function.BooleanSupplier;
+
 /** Robolectric as the Android host: the display stand-in, and a media player that knows the raw sounds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DisplayStandIn.class)
@@ -17,6 +23,16 @@ public abstract class RobolectricHost {
     @Before
     public void knowSounds() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Waits, with a deadline, for a state that the race's thread or the main looper brings. */
+    static void waitFor(BooleanSupplier state) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!state.getAsBoolean()) {
+            assertTrue("state not reached in time", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
     }
 
     static SharedPreferences preferences() {
