@@ -313,6 +313,7 @@ public class GameActivity extends AppCompatActivity {
             hungry = sharedPref.getInt("hungry-value", HUNGRY_VAL);
             damage = sharedPref.getInt("damage-value", DAMAGE_VAL);
             score = sharedPref.getInt("score-value", 0);
+            scoreText = String.format(Locale.getDefault(), "%d", score);
 
             speedIncr = sharedPref.getBoolean("speedIncr", false);
         }
