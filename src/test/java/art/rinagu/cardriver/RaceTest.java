@@ -227,10 +227,11 @@ public class RaceTest extends RobolectricHost {
         int fast = scrollOfOneFrame(3);
         assertTrue(slow > 0 && fast > slow);
 
-        String before = ((String[]) field("distText"))[0];
+        long before = field("distance");
         for (int i = 0; i < 10; i++) frame();
-        String after = ((String[]) field("distText"))[0];
-        assertTrue(after.matches("\\d+\\.\\d{3}") && Double.parseDouble(after) > Double.parseDouble(before));
+        long distance = field("distance");
+        assertTrue(distance > before);
+        assertEquals(String.format(Locale.getDefault(), "%,.3f", distance / 1000d), ((String[]) field("distText"))[0]);
 
         int height = display.screen.getHeight();
         List<Bonus> old = new ArrayList<>(landscape().getPointsBonus());
