@@ -121,7 +121,7 @@ public class MenuTest extends RobolectricHost {
         assertEquals(R.drawable.button_custom, background(R.id.action_sound));
         assertFalse(preferences().getBoolean("user-sound", true));
         SoundPool sounds = ReflectionHelpers.getField(menu, "sounds");
-        waitFor(() -> shadowOf(sounds).wasResourcePlayed(R.raw.click2));
+        waitFor(() -> played(sounds, R.raw.click2));
         click(R.id.action_sound);
         assertEquals(R.drawable.ic_sound_on, icon(R.id.action_sound));
         assertEquals(R.drawable.button_custom_green, background(R.id.action_sound));

@@ -115,7 +115,7 @@ public class RaceTest extends RobolectricHost {
     }
 
     private boolean played(int rawId) {
-        return shadowOf((SoundPool) field("sounds")).wasResourcePlayed(rawId);
+        return played((SoundPool) field("sounds"), rawId);
     }
 
     private boolean screenShows(int color, int top, int bottom) {

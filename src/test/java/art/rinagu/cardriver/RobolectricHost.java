@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.SoundPool;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ConcurrentModificationException;
 import java.util.function.BooleanSupplier;
 
 /** Robolectric as the Android host: the display stand-in, and a media player that knows the raw sounds. */
@@ -32,6 +34,15 @@ public abstract class RobolectricHost {
             assertTrue("state not reached in time", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
+        }
+    }
+
+    /** Whether the pool played the sound; the game plays each sound on a thread of its own, so a look may meet one being added. */
+    static boolean played(SoundPool sounds, int rawId) {
+        try {
+            return shadowOf(sounds).wasResourcePlayed(rawId);
+        } catch (ConcurrentModificationException soundBeingAdded) {
+            return false;
         }
     }
 
