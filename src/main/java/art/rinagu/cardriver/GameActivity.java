@@ -606,8 +606,8 @@ public class GameActivity extends AppCompatActivity {
             int ind = event.getActionIndex();
             int count = event.getPointerCount();
 
-            // This is the same holder object render() locks, so touch handling and drawing do not
-            // interleave.
+            // This is the same holder object the frame's update() and render() lock, so touch
+            // handling and drawing do not interleave.
             synchronized (getHolder()) {
                 if (action == MotionEvent.ACTION_DOWN) {
                     // The top-left square opens the pause dialog.
@@ -640,7 +640,8 @@ public class GameActivity extends AppCompatActivity {
                 else if (action == MotionEvent.ACTION_POINTER_UP) {
                     if (count == 0)
                         turning = false;
-                    if (drawThread != null)
+                    // Only the first two pointers have a slot in turnings.
+                    if (drawThread != null && ind < 2)
                         drawThread.rotateBack(ind);
                 }
             }
@@ -1146,14 +1147,15 @@ public class GameActivity extends AppCompatActivity {
                         else if (lugQty > 50) {
                             // After more than 50 late frames in a row, the frame interval becomes
                             // the measured one, capped at 60 ms (20 + 40). Speeds are then
-                            // rescaled by the overshoot so that movement per second stays close.
-                            // For example, 35 ms elapsed gives intervalTime 35 and calcSpeeds(15).
+                            // rescaled by its overshoot of the base 20 ms so that movement per
+                            // second stays close. For example, 35 ms elapsed gives intervalTime 35
+                            // and calcSpeeds(15).
                             lugQty = 0;
                             if (elapsedTimeGame - 20 < 40)
                                 intervalTime = elapsedTimeGame;
                             else
                                 intervalTime = 60;
-                            calcSpeeds(diff);
+                            calcSpeeds((int) (intervalTime - 20));
                             // Landscape got speedEtalon in setCanvasSize, so it has to be told the
                             // new value.
                             landscape.setSpeedEtalon(speedEtalon);
@@ -1163,7 +1165,10 @@ public class GameActivity extends AppCompatActivity {
                         lugQty = 0;
                     }
 
-                    update();
+                    // Touch handling holds the same holder, so it does not turn the car mid-frame.
+                    synchronized (surfaceHolder) {
+                        update();
+                    }
                     render();
                 }
                 if (dialogShown) {

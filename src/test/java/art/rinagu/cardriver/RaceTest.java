@@ -1,5 +1,6 @@
 package art.rinagu.cardriver;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -178,15 +179,23 @@ public class RaceTest extends RobolectricHost {
     }
 
     @Test
-    public void touchesSteerTheCarAndItStopsAtTheEdge() {
+    public void touchesSteerTheCarAndItStopsAtTheEdge() throws InterruptedException {
         startRace(0, 1);
         hold();
         clearRoad();
         thread().setPause(false);
         int width = display.screen.getWidth();
         float start = car()[Matrix.MTRANS_X];
+        long driven = field("distance");
+        waitFor(() -> (long) field("distance") > driven);
         view().onTouchEvent(touch(MotionEvent.ACTION_DOWN, 300, width * 0.75f));
         assertTrue(car()[Matrix.MSKEW_Y] > 0);
+        // While touch handling holds the surface's holder, no frame moves or turns the car.
+        synchronized (display) {
+            float[] turned = car();
+            Thread.sleep(100);
+            assertArrayEquals(turned, car(), 0);
+        }
         waitFor(() -> car()[Matrix.MTRANS_X] > start + 20);
         // At the edge the turn is undone and the car stays there.
         waitFor(() -> !(boolean) field("turning"));
@@ -205,6 +214,10 @@ public class RaceTest extends RobolectricHost {
                 width * 0.25f, width * 0.75f));
         assertTrue(car()[Matrix.MSKEW_Y] > 0);
         assertEquals(0, ((int[]) field("turnings"))[0]);
+        // A third finger lifts: it never steered, so the turn stays.
+        view().onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300,
+                width * 0.25f, width * 0.75f, width * 0.5f));
+        assertTrue(car()[Matrix.MSKEW_Y] > 0);
         view().onTouchEvent(touch(MotionEvent.ACTION_UP, 300, width * 0.75f));
         assertEquals(0, car()[Matrix.MSKEW_Y], 1e-4);
         assertFalse(field("turning"));
@@ -475,5 +488,8 @@ public class RaceTest extends RobolectricHost {
         assertTrue((int) field("speedEtalon") > speed);
         assertEquals((int) field("speedEtalon"), (int) ReflectionHelpers.getField(landscape(), "speedEtalon"));
         waitFor(() -> game.getString(R.string.lowest_fps).equals(message()));
+        // 60 ms frames step three times as far as 20 ms ones; speed level 1 takes metr / 4 at 20 ms.
+        float metr = ReflectionHelpers.getField(thread(), "metr");
+        assertEquals((int) (metr / (4f / 3f)), (int) field("speedEtalon"));
     }
 }
