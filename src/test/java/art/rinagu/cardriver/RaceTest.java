@@ -262,6 +262,9 @@ public class RaceTest extends RobolectricHost {
         startRace(1, 1);
         hold();
         clearRoad();
+        // The race's first frames may already have met a coin or a boost.
+        set("score", 0);
+        set("speedSec", 0);
         int x = (int) car()[Matrix.MTRANS_X], y = (int) car()[Matrix.MTRANS_Y];
         set("hungry", 90);
         landscape().addBonus(new Bonus(x, y, 1));
@@ -289,6 +292,8 @@ public class RaceTest extends RobolectricHost {
     private Car crashIntoABot() {
         hold();
         clearRoad();
+        // The race's first frames may already have met a bot.
+        set("damage", 100);
         Car bot = new Car(0, (int) car()[Matrix.MTRANS_X], (int) car()[Matrix.MTRANS_Y], 0);
         landscape().getCars().add(bot);
         frame();
