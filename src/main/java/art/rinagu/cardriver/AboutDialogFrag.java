@@ -1,6 +1,7 @@
 package art.rinagu.cardriver;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -111,14 +112,16 @@ public class AboutDialogFrag extends DialogFragment {
 
     /* Функция, которая создает слушатель клика для установленного объекта по переданной ссылке */
     private View.OnClickListener getListenerLinks(String link) {
-        // Each link opens through ACTION_VIEW. If no installed app handles the URI, startActivity
-        // throws ActivityNotFoundException.
+        // Each link opens through ACTION_VIEW. If no installed app handles the URI, the tap does
+        // nothing.
         return view -> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(link));
-            startActivity(
-                    intent
-            );
+            try {
+                startActivity(
+                        intent
+                );
+            } catch (ActivityNotFoundException ignored) {}
         };
     }
 

@@ -300,6 +300,13 @@ public class GameActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Each race builds its own pool, so this one's native audio resources go with it.
+        sounds.release();
+    }
+
     private void retstoreGameData() {
         wasPaused = sharedPref.getBoolean("wasPaused", false);
         // Only an unfinished run is resumed.
@@ -667,8 +674,10 @@ public class GameActivity extends AppCompatActivity {
             timerTask = new Runnable() {
                 @Override
                 public void run() {
-                    // Ticks keep rescheduling while paused but change nothing.
-                    if (!wasPaused) {
+                    // Ticks keep rescheduling while paused but change nothing. A tick holds the
+                    // holder, as the frame's update() does, so neither loses the other's change to
+                    // energy or boost.
+                    if (!wasPaused) synchronized (getHolder()) {
                         seconds++;
 
                         // Energy drops 1 per second, so full energy lasts 100 seconds without
@@ -1165,7 +1174,8 @@ public class GameActivity extends AppCompatActivity {
                         lugQty = 0;
                     }
 
-                    // Touch handling holds the same holder, so it does not turn the car mid-frame.
+                    // Touch handling and the timer's tick hold the same holder, so neither changes
+                    // the car, energy or boost mid-frame.
                     synchronized (surfaceHolder) {
                         update();
                     }

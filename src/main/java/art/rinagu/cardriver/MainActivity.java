@@ -403,6 +403,12 @@ public class MainActivity extends AppCompatActivity implements AboutDialogFrag.A
             }
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Each menu builds its own pool, so this one's native audio resources go with it.
+        sounds.release();
+    }
     // method to play sound
     private void playSound(final int sound, float volume){
         if (sounds != null) {
