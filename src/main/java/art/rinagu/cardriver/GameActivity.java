@@ -544,6 +544,11 @@ public class GameActivity extends AppCompatActivity {
             // frame.
             if(drawThread == null) {
                 drawThread = new DrawThread(getHolder());
+                // A surface that could not be locked has ended the game: no thread, no timer.
+                if (view == null) {
+                    drawThread = null;
+                    return;
+                }
                 drawThread.setRunning(true);
                 drawThread.start();
             } else {
@@ -763,6 +768,8 @@ public class GameActivity extends AppCompatActivity {
             // Must come first, because bonuses, Landscape and the matrix need the canvas size and
             // bitmaps set there.
             initGame();
+            if (view == null)
+                return;
             generateBonuses(polX);
             landscape.generateRoadContent();
             // Places the car centred horizontally with its bottom py above the canvas bottom. For
@@ -781,7 +788,8 @@ public class GameActivity extends AppCompatActivity {
         private void initGame() {
             boolean exit = false;
             // The canvas is locked only to read the surface size and is retried once. If both
-            // attempts fail the game ends and nothing below runs.
+            // attempts fail the game ends, and neither this, the constructor nor surfaceCreated
+            // goes on.
             Canvas canvas = surfaceHolder.lockCanvas(null);
             if (canvas == null) {
                 canvas = surfaceHolder.lockCanvas(null);
