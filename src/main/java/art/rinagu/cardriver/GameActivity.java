@@ -788,8 +788,7 @@ public class GameActivity extends AppCompatActivity {
         private void initGame() {
             boolean exit = false;
             // The canvas is locked only to read the surface size and is retried once. If both
-            // attempts fail the game ends, and neither this, the constructor nor surfaceCreated
-            // goes on.
+            // attempts fail the game ends, and the constructor and surfaceCreated stop there.
             Canvas canvas = surfaceHolder.lockCanvas(null);
             if (canvas == null) {
                 canvas = surfaceHolder.lockCanvas(null);
