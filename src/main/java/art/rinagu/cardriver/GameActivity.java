@@ -120,7 +120,7 @@ public class GameActivity extends AppCompatActivity {
     private volatile boolean turning, gameOver = false, wasPaused = false;
     private volatile int [] turnings;
     private DrawThread drawThread;
-    private boolean exitting, dialogShown = false, timerRunning = false,
+    private boolean exiting, dialogShown = false, timerRunning = false,
                     isLoading, speedIncr = false;
     private InterstitialAd mInterstitialAd;
 
@@ -264,7 +264,7 @@ public class GameActivity extends AppCompatActivity {
         saveGameData();
 
         // Shows the pause or game-over dialog unless the player is exiting or one is already open.
-        if (!exitting && (messageEndGame == null || !messageEndGame.isShowing() || !dialogShown)) {
+        if (!exiting && (messageEndGame == null || !messageEndGame.isShowing() || !dialogShown)) {
             if (!gameOver)
                 showDialog(2, getBaseContext().getResources().getString(R.string.game_on_pause), "",
                         getBaseContext().getResources().getString(R.string.play),
@@ -281,7 +281,7 @@ public class GameActivity extends AppCompatActivity {
         super.onResume();
 
         // Restores progress before deciding whether to show the pause dialog.
-        retstoreGameData();
+        restoreGameData();
 
         sounds.autoResume();
         if (music) {
@@ -307,7 +307,7 @@ public class GameActivity extends AppCompatActivity {
         sounds.release();
     }
 
-    private void retstoreGameData() {
+    private void restoreGameData() {
         wasPaused = sharedPref.getBoolean("wasPaused", false);
         // Only an unfinished run is resumed.
         if (!gameOver && wasPaused) {
@@ -380,7 +380,7 @@ public class GameActivity extends AppCompatActivity {
     }
 
     private void exitGame() {
-        exitting = true;
+        exiting = true;
 
         Intent intent = new Intent(this, MainActivity.class);
         // Returns to the existing MainActivity instead of stacking a new one.
@@ -496,7 +496,7 @@ public class GameActivity extends AppCompatActivity {
             gameOver = true;
             messageEndGame.cancel();
 
-            exitting = true;
+            exiting = true;
 
             endGame();
         });
@@ -732,7 +732,7 @@ public class GameActivity extends AppCompatActivity {
         private int topBarHeight;
         private int topBarHeight2;
         private int btab, btab_2, btab2, btab3;
-        private int polX, lugQty;
+        private int polX, lagQty;
         private int scaledPad2;
         private Paint paintFig;
         private Paint paint;
@@ -1151,22 +1151,22 @@ public class GameActivity extends AppCompatActivity {
                     // A frame more than 1 ms late counts as lagging. Any on-time frame resets the
                     // count, so only an unbroken run of late frames reaches the thresholds below.
                     if (diff > 1) {
-                        lugQty++;
+                        lagQty++;
                         // At the 10th late frame in a row a warning is shown. Message 4 is used
                         // once intervalTime has already reached its 60 ms cap.
-                        if (lugQty == 10) {
+                        if (lagQty == 10) {
                             if (intervalTime == 60)
                                 createMessage(4);
                             else
                                 createMessage(3);
                         }
-                        else if (lugQty > 50) {
+                        else if (lagQty > 50) {
                             // After more than 50 late frames in a row, the frame interval becomes
                             // the measured one, capped at 60 ms (20 + 40). Speeds are then
                             // rescaled by its overshoot of the base 20 ms so that movement per
                             // second stays close. For example, 35 ms elapsed gives intervalTime 35
                             // and calcSpeeds(15).
-                            lugQty = 0;
+                            lagQty = 0;
                             if (elapsedTimeGame - 20 < 40)
                                 intervalTime = elapsedTimeGame;
                             else
@@ -1177,8 +1177,8 @@ public class GameActivity extends AppCompatActivity {
                             landscape.setSpeedEtalon(speedEtalon);
                         }
                     }
-                    else if (lugQty != 0) {
-                        lugQty = 0;
+                    else if (lagQty != 0) {
+                        lagQty = 0;
                     }
 
                     // Touch handling and the timer's tick hold the same holder, so neither changes
