@@ -96,7 +96,7 @@ public class GameActivity extends AppCompatActivity {
     int scaledPad;
     int scaledFontMed;
     int scaledBar;
-    public int touch20;
+    public int pauseTouchSize;
     private volatile int seconds = 0;
     private float koefAccLow = 1.8f;
     private float koefAccMed = 1.6f;
@@ -410,16 +410,16 @@ public class GameActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.custom_dialog, null);
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-        dialog.setView(view);
-        dialog.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(view);
+        builder.setCancelable(false);
 
         AdView adView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        TextView btn_title = view.findViewById(R.id.titleDialog);
-        TextView btn_text = view.findViewById(R.id.mesDialog);
+        TextView titleText = view.findViewById(R.id.titleDialog);
+        TextView messageText = view.findViewById(R.id.mesDialog);
         TextView totalRec = view.findViewById(R.id.totalRecord);
         TextView totalRecKm = view.findViewById(R.id.totalRecordKm);
         TextView newRec = view.findViewById(R.id.newRecord);
@@ -449,14 +449,14 @@ public class GameActivity extends AppCompatActivity {
 
         btn_positive.setText(positiveBtn);
         btn_negative.setText(negativeBtn);
-        btn_title.setText(title);
+        titleText.setText(title);
 
         // Type 1 is game over: only the exit button stays.
         if (type == 1) {
             btn_positive.setVisibility(View.GONE);
-            btn_text.setVisibility(View.GONE);
+            messageText.setVisibility(View.GONE);
         } else {
-            btn_text.setText(String.format(Locale.getDefault(), "%s %d", this.getBaseContext().getResources().getString(R.string.speed), (speedSaved + 1)));
+            messageText.setText(String.format(Locale.getDefault(), "%s %d", this.getBaseContext().getResources().getString(R.string.speed), (speedSaved + 1)));
         }
 
         if (modeSaved == 0) {
@@ -466,9 +466,9 @@ public class GameActivity extends AppCompatActivity {
             resultsNotSaved.setVisibility(View.VISIBLE);
         }
 
-        messageEndGame = dialog.create();
+        messageEndGame = builder.create();
 
-        btn_positive.setOnClickListener(view12 -> {
+        btn_positive.setOnClickListener(v -> {
             // With no draw thread the game has ended, so play leaves the game.
             if (drawThread == null) {
                 exitGame();
@@ -488,7 +488,7 @@ public class GameActivity extends AppCompatActivity {
                 mp.setVolume(0.4f, 0.4f);
             }
         });
-        btn_negative.setOnClickListener(view1 -> {
+        btn_negative.setOnClickListener(v -> {
             dialogShown = false;
             wasPaused = false;
 
@@ -525,7 +525,7 @@ public class GameActivity extends AppCompatActivity {
             scaledPad = CommonFunc.dpToPx(16, scale);
             scaledBar = CommonFunc.dpToPx(50, scale);
 
-            touch20 = scaledBar * 2;
+            pauseTouchSize = scaledBar * 2;
 
             touchEffects = new ArrayList<>();
             values = new float[9];
@@ -623,7 +623,7 @@ public class GameActivity extends AppCompatActivity {
             synchronized (getHolder()) {
                 if (action == MotionEvent.ACTION_DOWN) {
                     // The top-left square opens the pause dialog.
-                    if (x <= touch20 && y <= touch20) {
+                    if (x <= pauseTouchSize && y <= pauseTouchSize) {
                         if (messageEndGame == null || !messageEndGame.isShowing())
                             showDialog(2, getBaseContext().getResources().getString(R.string.game_on_pause), "",
                                     getBaseContext().getResources().getString(R.string.play),
@@ -758,7 +758,7 @@ public class GameActivity extends AppCompatActivity {
         private Rect rectMes, rect, r, r2;
         private Rect[] rBarsTop;
         private Path barPathLeft, barPathRight;
-        int w60dp;
+        int barWidth;
 
         public DrawThread(SurfaceHolder surfaceHolder) {
             this.surfaceHolder = surfaceHolder;
@@ -1037,7 +1037,7 @@ public class GameActivity extends AppCompatActivity {
                 barTopXs2 = new int[4];
                 // From here a tap in the top-left square, down to the bottom of the second row,
                 // opens the pause dialog.
-                touch20 = barTopYs[1];
+                pauseTouchSize = barTopYs[1];
 
                 roundedSize = CommonFunc.dpToPx(10, scale);
                 barTopYs3 = new int[2];
@@ -1045,8 +1045,8 @@ public class GameActivity extends AppCompatActivity {
                 barTopYs3[1] = barTopYs[1] + topBarHeight2;
                 barTopXs3 = new int[2];
 
-                w60dp = CommonFunc.dpToPx(80, scale);
-                int dheart = btab3 + ((int)(heart.getWidth() / 2f)) + w60dp;
+                barWidth = CommonFunc.dpToPx(80, scale);
+                int dheart = btab3 + ((int)(heart.getWidth() / 2f)) + barWidth;
 
                 // barTopXs pairs: [0,1] back button, [2,3] score, [4,5] distance. render()
                 // recomputes [3] and [4] every frame to fit the text.
@@ -1314,10 +1314,10 @@ public class GameActivity extends AppCompatActivity {
                     canvas.drawText(distText[1], barTopXs[4] + btab + paintMed.measureText(distText[0]), barTopYs[1] - btab, paintSm);
 
                     // right bar: car damage, left bar: energy
-                    r = new Rect(barTopXs2[3] - w60dp - btab, barTopYs2[0] + (btab),
+                    r = new Rect(barTopXs2[3] - barWidth - btab, barTopYs2[0] + (btab),
                             barTopXs2[3] - btab, barTopYs2[1] - (btab));
                     r2 = new Rect(barTopXs2[0] + btab, barTopYs2[0] + (btab),
-                            barTopXs2[0] + btab + w60dp, barTopYs2[1] - (btab));
+                            barTopXs2[0] + btab + barWidth, barTopYs2[1] - (btab));
                     // Fill widths are proportional to a value out of 100. For example, width 240
                     // and damage 45 give 108. Fills are drawn only at 1 or above.
                     rect = new Rect(r.left, r.top, r.left + (r.width() * damage / 100), r.bottom);
