@@ -711,7 +711,7 @@ public class GameActivity extends AppCompatActivity {
                             // Every 10 seconds, a service spot is requested if the car is damaged,
                             // there is at least one coin, and no service is on the road.
                             if (seconds % 10 == 0) {
-                                if (damage < 100 && score >= 1 && landscape.getIdService() == null) {
+                                if (damage < 100 && score >= 1 && landscape.getServiceBlock() == null) {
                                     landscape.setNeedService(true);
                                 }
                             }
@@ -1226,11 +1226,11 @@ public class GameActivity extends AppCompatActivity {
 
                     // road side lines
                     for (int i = 0; i < 2; i++) {
-                        canvas.drawLine(landscape.getPolosa(i, 0), landscape.getPolosa(i, 1), landscape.getPolosa(i, 2), landscape.getPolosa(i, 3), paintLine);
+                        canvas.drawLine(landscape.getEdgeLine(i, 0), landscape.getEdgeLine(i, 1), landscape.getEdgeLine(i, 2), landscape.getEdgeLine(i, 3), paintLine);
                     }
 
                     // Each list is copied so the loop walks a fixed snapshot.
-                    for (float[] pol : new ArrayList<>(landscape.getLines2())) {
+                    for (float[] pol : new ArrayList<>(landscape.getDashLines())) {
                         canvas.drawLine(pol[0], pol[1], pol[2], pol[3], paintLineDash);
                     }
 
@@ -1260,7 +1260,7 @@ public class GameActivity extends AppCompatActivity {
                         if (rect.bottom >= 0) {
                             // The service rectangle uses the border paint so it stands out from
                             // the grass.
-                            if (rect == landscape.getIdService())
+                            if (rect == landscape.getServiceBlock())
                                 canvas.drawRoundRect(rect , roundedSize, roundedSize, paintBord);
                             else
                                 canvas.drawRoundRect(rect , roundedSize, roundedSize, paintGrass);
@@ -1445,7 +1445,7 @@ public class GameActivity extends AppCompatActivity {
                             (values[Matrix.MTRANS_Y] + py) <= rect.bottom) {
                         // This is an identity comparison; the service is the very RectF object
                         // that landscape returns.
-                        if (landscape.getIdService() == rect) {
+                        if (landscape.getServiceBlock() == rect) {
                             // Each frame inside the service, with enough coins and damage below
                             // full, spends servicePrice coins for repairVal points. In mode 1 at
                             // speed 1 that is 4 coins per point, so 10 points cost 40 coins.

@@ -16,11 +16,11 @@ import java.util.Random;
 public class Landscape {
 
     private int canvasWidth, canvasHeight;
-    private int scaledPad, scaledPad2, carLen;
+    private int scaledPad, scaledPad2, carTypes;
     private int polX, polY;
     private int btab, btab2;
-    //polosa = road edge lines
-    private float[][] polosa;
+    // road edge lines: {x1, y1, x2, y2} for the left and the right one
+    private float[][] edgeLines;
 
     // speed car
     private int speedEtalon;
@@ -41,12 +41,12 @@ public class Landscape {
     private volatile ArrayList<Path> paths;
     // Roadside blocks
     private volatile ArrayList<RectF> rectFs;
-    private volatile RectF idService;
+    private volatile RectF serviceBlock;
     // Crossroads lines
     private volatile ArrayList<float[]> crossroads;
     // Roadside objects: {x, y, type}
     private volatile ArrayList<int[]> trees;
-    private volatile ArrayList<float[]> lines2;
+    private volatile ArrayList<float[]> dashLines;
     private volatile ArrayList<int[]> linesCoord;
 
     private volatile ArrayList<Car> cars;
@@ -67,7 +67,7 @@ public class Landscape {
         rectFs = new ArrayList<>();
         crossroads = new ArrayList<>();
         trees = new ArrayList<>();
-        lines2 = new ArrayList<>();
+        dashLines = new ArrayList<>();
         linesCoord = new ArrayList<>();
         cars = new ArrayList<>();
 
@@ -77,7 +77,7 @@ public class Landscape {
     /** Set sizes of road = landscape.
      * */
     public void setCanvasSize(int x, int y, int pad,
-                              int pad2, int len, int[] houseSize,
+                              int pad2, int carTypes, int[] houseSize,
                               int[] carSize, int[] treeSize,
                               int[] serviceSize, float interval, int speed){
         canvasWidth = x;
@@ -85,7 +85,7 @@ public class Landscape {
         canvasHeight3 = y * 3;
         scaledPad = pad;
         scaledPad2 = pad2;
-        carLen = len;
+        this.carTypes = carTypes;
         this.houseSize = houseSize;
         this.carSize = carSize;
         this.treeSize = treeSize;
@@ -95,17 +95,17 @@ public class Landscape {
         // This is the lane width: the road between the pads is split into three lanes, with
         // dividers at polX + pad and 2 * polX + pad.
         polX = (int) ((canvasWidth - scaledPad2) / 3.0f);
-        polosa = new float[2][4];
+        edgeLines = new float[2][4];
         // left edge line
-        polosa[0][0] = pad;
-        polosa[0][1] = -(canvasHeight * 2);
-        polosa[0][2] = pad;
-        polosa[0][3] = canvasHeight;
+        edgeLines[0][0] = pad;
+        edgeLines[0][1] = -(canvasHeight * 2);
+        edgeLines[0][2] = pad;
+        edgeLines[0][3] = canvasHeight;
         // right edge line
-        polosa[1][0] = canvasWidth - pad;
-        polosa[1][1] = -(canvasHeight * 2);
-        polosa[1][2] = canvasWidth - pad;
-        polosa[1][3] = canvasHeight;
+        edgeLines[1][0] = canvasWidth - pad;
+        edgeLines[1][1] = -(canvasHeight * 2);
+        edgeLines[1][2] = canvasWidth - pad;
+        edgeLines[1][3] = canvasHeight;
         btab = (int) (pad / 2.0f);
         polY = (int) (canvasHeight / 3.0f);
         btab2 = CommonFunc.dpToPx(3, scale);
@@ -120,7 +120,7 @@ public class Landscape {
     protected void generateRoadContent(){
         int top = (int) (-canvasHeight * 2.0f);
         int cur = top;
-        int haus, x, tmp, y, yy, nextGap;
+        int blockHeight, x, tmp, y, yy, nextGap;
         int n;
         int[] tree;
 
@@ -132,7 +132,7 @@ public class Landscape {
         if (sideChance == 0.0) sideChance = 0.35;
 
         // first car
-        int carNext = rand.nextInt(carLen);
+        int carNext = rand.nextInt(carTypes);
 
         // The first car starts at the top of the band, centred in the middle lane, at a third of
         // the reference speed.
@@ -147,11 +147,11 @@ public class Landscape {
             // Block height is at least two lane widths. The bound passed to nextInt must stay
             // positive or it throws: with height 1000, polX 200 and pad 20, x is 220, y is below
             // 553, so the bound is at least 2000 - 220 - 552 - 400 = 828.
-            haus = rand.nextInt((canvasHeight * 2) - x - y - (polX * 2)) + polX * 2;
+            blockHeight = rand.nextInt((canvasHeight * 2) - x - y - (polX * 2)) + polX * 2;
             if (needService) {
                 // A service block is fixed at two car lengths high, and the gap after it gets one
                 // extra lane width.
-                haus = carSize[1] * 2;
+                blockHeight = carSize[1] * 2;
                 y = rand.nextInt(polY) + (polX * 2) + scaledPad;
             }
             n = -scaledPad;
@@ -160,7 +160,7 @@ public class Landscape {
             }
             // Generation fills the band from -2 screen heights down to 0. If this block and the
             // gap after it would cross 0, only the dividers are finished, down to 0.
-            if (yy + haus + x + y > 0) {
+            if (yy + blockHeight + x + y > 0) {
                 createTwoLines(polX, yy - nextGap + padSpace, 0);
                 break;
             } else {
@@ -168,11 +168,11 @@ public class Landscape {
                 // short of each block and leave room for the turn-off diagonals.
                 createTwoLines(polX, yy - nextGap + padSpace, yy);
                 cur = yy + x;
-                Rect r = new Rect(n, cur, n + padSpace, cur + haus);
+                Rect r = new Rect(n, cur, n + padSpace, cur + blockHeight);
                 RectF tab = new RectF(r);
                 rectFs.add(tab);
                 if (needService)
-                    idService = tab;
+                    serviceBlock = tab;
                 int sideX = -scaledPad / 2;
                 if (sideChance >= 0.5){
                     sideX = canvasWidth - polX - scaledPad / 2;
@@ -182,38 +182,38 @@ public class Landscape {
                 if (sideChance >= 0.5) {
                     p.moveTo(sideX, cur);
                     p.lineTo(sideX + padSpace, cur - padSpace);
-                    p.lineTo(sideX + padSpace, cur + haus + padSpace);
-                    p.lineTo(sideX, cur + haus);
-                    // For a service block the turn-off outline goes to lines2 instead of
+                    p.lineTo(sideX + padSpace, cur + blockHeight + padSpace);
+                    p.lineTo(sideX, cur + blockHeight);
+                    // For a service block the turn-off outline goes to dashLines instead of
                     // crossroads.
                     if (needService) {
-                        lines2.add(new float[]{
+                        dashLines.add(new float[]{
                                 canvasWidth - scaledPad,
-                                cur + haus + polX + scaledPad / 2,
+                                cur + blockHeight + polX + scaledPad / 2,
                                 canvasWidth - padSpace,
-                                cur + haus + btab});
+                                cur + blockHeight + btab});
                     } else {
                         crossroads.add(new float[]{
                                 canvasWidth - scaledPad,
-                                cur + haus + polX + scaledPad / 2,
+                                cur + blockHeight + polX + scaledPad / 2,
                                 canvasWidth - padSpace,
-                                cur + haus + btab});
+                                cur + blockHeight + btab});
                     }
                     if (needService) {
-                        lines2.add(new float[]{
+                        dashLines.add(new float[]{
                                 canvasWidth - padSpace,
-                                cur + haus + btab + btab2,
+                                cur + blockHeight + btab + btab2,
                                 canvasWidth - padSpace,
                                 cur - btab - btab2});
                     } else {
                         crossroads.add(new float[]{
                                 canvasWidth - padSpace,
-                                cur + haus + btab + btab2,
+                                cur + blockHeight + btab + btab2,
                                 canvasWidth - padSpace,
                                 cur - btab - btab2});
                     }
                     if (needService) {
-                        lines2.add(new float[]{
+                        dashLines.add(new float[]{
                                 canvasWidth - padSpace,
                                 cur - btab,
                                 canvasWidth - scaledPad,
@@ -227,18 +227,18 @@ public class Landscape {
                     }
                     // The divider on the side away from the block is drawn across the whole block
                     // height.
-                    lines2.add(new float[]{
+                    dashLines.add(new float[]{
                             polX + scaledPad,
                             cur,
                             polX + scaledPad,
-                            cur + haus});
+                            cur + blockHeight});
                 } else {
                     p.moveTo(sideX, cur - padSpace);
                     p.lineTo(sideX + padSpace, cur);
-                    p.lineTo(sideX + padSpace, cur + haus);
-                    p.lineTo(sideX, cur + haus + padSpace);
+                    p.lineTo(sideX + padSpace, cur + blockHeight);
+                    p.lineTo(sideX, cur + blockHeight + padSpace);
                     if (needService) {
-                        lines2.add(new float[]{
+                        dashLines.add(new float[]{
                                 scaledPad,
                                 cur - polX - scaledPad / 2,
                                 polX + scaledPad,
@@ -251,38 +251,38 @@ public class Landscape {
                                 cur - btab});
                     }
                     if (needService) {
-                        lines2.add(new float[]{
+                        dashLines.add(new float[]{
                                 polX + scaledPad,
                                 cur - btab - btab2,
                                 polX + scaledPad,
-                                cur + haus + btab + btab2});
+                                cur + blockHeight + btab + btab2});
                     } else {
                         crossroads.add(new float[]{
                                 polX + scaledPad,
                                 cur - btab - btab2,
                                 polX + scaledPad,
-                                cur + haus + btab + btab2});
+                                cur + blockHeight + btab + btab2});
                     }
                     if (needService) {
-                        lines2.add(new float[]{
+                        dashLines.add(new float[]{
                                 polX + scaledPad,
-                                cur + haus + btab,
+                                cur + blockHeight + btab,
                                 scaledPad,
-                                cur + polX + haus + btab});
+                                cur + polX + blockHeight + btab});
                     } else {
                         crossroads.add(new float[]{
                                 polX + scaledPad,
-                                cur + haus + btab,
+                                cur + blockHeight + btab,
                                 scaledPad,
-                                cur + polX + haus + btab});
+                                cur + polX + blockHeight + btab});
                     }
                     // The divider on the side away from the block is drawn across the whole block
                     // height.
-                    lines2.add(new float[]{
+                    dashLines.add(new float[]{
                             polX * 2 + scaledPad,
                             cur,
                             polX * 2 + scaledPad,
-                            cur + haus});
+                            cur + blockHeight});
                 }
                 p.close();
                 paths.add(p);
@@ -299,7 +299,7 @@ public class Landscape {
                 } else {
                     // This loop ends only because every branch advances tab2, so treeSize[1] and
                     // houseSize[1] must be positive.
-                    while (tab2 < cur + haus) {
+                    while (tab2 < cur + blockHeight) {
                         int type = rand.nextInt(8) + 1;
                         int skip = 0;
                         // the object does not fit, a tree is tried instead
@@ -309,14 +309,14 @@ public class Landscape {
                             // still moves toward the block end.
                             case 1:
                                 tree = new int[] {tab1 - (treeSize[0] / 2), tab2, type};
-                                if (tab2 + treeSize[0] <= cur + haus) {
+                                if (tab2 + treeSize[0] <= cur + blockHeight) {
                                     trees.add(tree);
                                 }
                                 skip = treeSize[1];
                                 break;
                             case 2:
                                 tree = new int[] {tab1 - (houseSize[0] / 2), tab2, type};
-                                if (tab2 + houseSize[0] <= cur + haus) {
+                                if (tab2 + houseSize[0] <= cur + blockHeight) {
                                     trees.add(tree);
                                     skip = houseSize[1];
                                 } else {
@@ -325,7 +325,7 @@ public class Landscape {
                                 break;
                             case 3:
                                 tree = new int[] {tab1 - (houseSize[0] / 2), tab2, type};
-                                if (tab2 + houseSize[0] <= cur + haus) {
+                                if (tab2 + houseSize[0] <= cur + blockHeight) {
                                     trees.add(tree);
                                     skip = houseSize[1];
                                 } else {
@@ -334,7 +334,7 @@ public class Landscape {
                                 break;
                             case 4:
                                 tree = new int[] {tab1 - (houseSize[0] / 2), tab2, type};
-                                if (tab2 + houseSize[0] <= cur + haus) {
+                                if (tab2 + houseSize[0] <= cur + blockHeight) {
                                     trees.add(tree);
                                     skip = houseSize[1];
                                 } else {
@@ -343,7 +343,7 @@ public class Landscape {
                                 break;
                             case 5:
                                 tree = new int[] {tab1 - (houseSize[0] / 2), tab2, type};
-                                if (tab2 + houseSize[0] <= cur + haus) {
+                                if (tab2 + houseSize[0] <= cur + blockHeight) {
                                     trees.add(tree);
                                     skip = houseSize[1];
                                 } else {
@@ -352,7 +352,7 @@ public class Landscape {
                                 break;
                             case 6:
                                 tree = new int[] {tab1 - (houseSize[0] / 2), tab2, type};
-                                if (tab2 + houseSize[0] <= cur + haus) {
+                                if (tab2 + houseSize[0] <= cur + blockHeight) {
                                     trees.add(tree);
                                     skip = houseSize[1];
                                 } else {
@@ -361,7 +361,7 @@ public class Landscape {
                                 break;
                             case 7:
                                 tree = new int[] {tab1 - (treeSize[0] / 2), tab2, type};
-                                if (tab2 + treeSize[0] <= cur + haus) {
+                                if (tab2 + treeSize[0] <= cur + blockHeight) {
                                     trees.add(tree);
                                     skip = treeSize[1];
                                 } else {
@@ -370,7 +370,7 @@ public class Landscape {
                                 break;
                             default:
                                 tree = new int[] {tab1 - (treeSize[0] / 2), tab2, type};
-                                if (tab2 + treeSize[0] <= cur + haus) {
+                                if (tab2 + treeSize[0] <= cur + blockHeight) {
                                     trees.add(tree);
                                 }
                                 skip = treeSize[1];
@@ -379,7 +379,7 @@ public class Landscape {
                         // The loop advances by the tree height whether or not the tree fits.
                         if (fallback) {
                             tree = new int[] {tab1 - (treeSize[0] / 2), tab2, 7};
-                            if (tab2 + treeSize[0] <= cur + haus) {
+                            if (tab2 + treeSize[0] <= cur + blockHeight) {
                                 trees.add(tree);
                             }
                             skip = treeSize[1];
@@ -388,9 +388,9 @@ public class Landscape {
                     }
                 }
                 tmp = polX / 2;
-                // Requires haus > polX / 2. For a service block this means carSize[1] * 2 must
-                // exceed it.
-                int rr = rand.nextInt(haus - tmp);
+                // Requires blockHeight > polX / 2. For a service block this means carSize[1] * 2
+                // must exceed it.
+                int rr = rand.nextInt(blockHeight - tmp);
                 // Crossroad dashes span the road width every two pads, at a random height inside
                 // the block, each polX / 2 long.
                 for (int j = scaledPad * 2; j < canvasWidth - scaledPad; j += scaledPad * 2) {
@@ -400,7 +400,7 @@ public class Landscape {
                 sideChance = 1.0 - sideChance;
                 // Only one block per request becomes a service.
                 if (needService) needService = false;
-                cur = cur + haus;
+                cur = cur + blockHeight;
                 nextGap = y;
             }
         }
@@ -418,7 +418,7 @@ public class Landscape {
             toY += interval - (known % interval) - scaledPad;
         }
         for (int j = 0; j < 2; j++){
-            lines2.add(new float[]
+            dashLines.add(new float[]
                     {
                     offset * (j + 1) + scaledPad,
                     fromY,
@@ -433,12 +433,12 @@ public class Landscape {
         int n;
         for (int i = 0; i < 2; i++) {
             // the edge line went below the top, start it again
-            if (polosa[i][1] > 0){
-                polosa[i][1] = -(canvasHeight * 2);
-                polosa[i][3] = canvasHeight;
+            if (edgeLines[i][1] > 0){
+                edgeLines[i][1] = -(canvasHeight * 2);
+                edgeLines[i][3] = canvasHeight;
             }
-            polosa[i][1] += py;
-            polosa[i][3] += py;
+            edgeLines[i][1] += py;
+            edgeLines[i][3] += py;
         }
 
         // Iterating over copies lets entries be removed during the pass.
@@ -448,8 +448,8 @@ public class Landscape {
                 // Blocks and paths are added in pairs, so one path is dropped per removed block to
                 // keep both lists the same length.
                 removePath(0);
-                if (i == idService){
-                    idService = null;
+                if (i == serviceBlock){
+                    serviceBlock = null;
                 }
             } else {
                 i.offset(0, py);
@@ -461,15 +461,15 @@ public class Landscape {
         }
         n = 0;
 
-        for (float[] i : new ArrayList<>(lines2)){
+        for (float[] i : new ArrayList<>(dashLines)){
             if (i[1] > canvasHeight3){
-                lines2.remove(i);
+                dashLines.remove(i);
             } else {
                 i[1]+=py;
                 i[3]+=py;
                 // n counts only the kept entries, so it equals the entry's current index after the
                 // earlier removals have shifted the list.
-                lines2.set(n, i);
+                dashLines.set(n, i);
                 n++;
             }
         }
@@ -529,8 +529,8 @@ public class Landscape {
         }
     }
 
-    public ArrayList<float[]> getLines2() {
-        return lines2;
+    public ArrayList<float[]> getDashLines() {
+        return dashLines;
     }
 
     public ArrayList<int[]> getTrees() {
@@ -557,8 +557,8 @@ public class Landscape {
         return cars;
     }
 
-    public RectF getIdService() {
-        return idService;
+    public RectF getServiceBlock() {
+        return serviceBlock;
     }
 
     public void addBonus(Bonus bonus){
@@ -588,7 +588,7 @@ public class Landscape {
     /**
      * f is 0 for the left line and 1 for the right line. s indexes {x1, y1, x2, y2}.
      */
-    public float getPolosa(int f, int s){
-        return polosa[f][s];
+    public float getEdgeLine(int f, int s){
+        return edgeLines[f][s];
     }
 }

@@ -365,7 +365,7 @@ public class RaceTest extends RobolectricHost {
         passSeconds(10 - (int) field("seconds"));
         ReflectionHelpers.setField(thread(), "roadMoving", display.screen.getHeight() * 2);
         frame();
-        RectF service = landscape().getIdService();
+        RectF service = landscape().getServiceBlock();
         assertNotNull(service);
         assertEquals(2 * carBitmap().getHeight(), service.height(), 0);
 

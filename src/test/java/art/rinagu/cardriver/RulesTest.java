@@ -61,7 +61,7 @@ public class RulesTest extends RobolectricHost {
         Landscape landscape = landscape(PAD, 94);
         landscape.setNeedService(true);
         landscape.generateRoadContent();
-        RectF service = landscape.getIdService();
+        RectF service = landscape.getServiceBlock();
         assertNotNull(service);
         assertSame(landscape.getRectFs().get(0), service);
         assertEquals(2 * CAR_LENGTH, service.height(), 0);
@@ -70,7 +70,7 @@ public class RulesTest extends RobolectricHost {
 
         landscape.moveAll(2 * HEIGHT);
         landscape.generateRoadContent();
-        assertSame(service, landscape.getIdService());
+        assertSame(service, landscape.getServiceBlock());
         assertEquals(1, objectsOfType0(landscape).size());
     }
 
@@ -81,7 +81,7 @@ public class RulesTest extends RobolectricHost {
                 ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 130));
         ReflectionHelpers.callInstanceMethod(landscape, "createTwoLines", ClassParameter.from(int.class, 96),
                 ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 120));
-        List<float[]> lines = landscape.getLines2();
+        List<float[]> lines = landscape.getDashLines();
         assertArrayEquals(new float[] {104, 0, 104, 152}, lines.get(0), 0);
         assertArrayEquals(new float[] {200, 0, 200, 152}, lines.get(1), 0);
         assertArrayEquals(new float[] {104, 0, 104, 120}, lines.get(2), 0);
@@ -95,9 +95,9 @@ public class RulesTest extends RobolectricHost {
         landscape.getPointsBonus().clear();
         landscape.addBonus(passed);
         landscape.addBonus(coming);
-        float edge = landscape.getPolosa(0, 1);
+        float edge = landscape.getEdgeLine(0, 1);
         landscape.moveAll(5);
-        assertEquals(edge + 5, landscape.getPolosa(0, 1), 0);
+        assertEquals(edge + 5, landscape.getEdgeLine(0, 1), 0);
         assertEquals(1, landscape.getPointsBonus().size());
         assertEquals(HEIGHT + 4, coming.getY());
 
@@ -105,7 +105,7 @@ public class RulesTest extends RobolectricHost {
         landscape.moveAll(0);
         assertTrue(landscape.getRectFs().isEmpty());
         assertTrue(landscape.getPaths().isEmpty());
-        assertTrue(landscape.getLines2().isEmpty());
+        assertTrue(landscape.getDashLines().isEmpty());
         assertTrue(landscape.getCrossroads().isEmpty());
         assertTrue(landscape.getTrees().isEmpty());
         assertTrue(landscape.getPointsBonus().isEmpty());
