@@ -187,19 +187,19 @@ public class GameActivity extends AppCompatActivity {
 
         // Best distance is kept separately for each speed level.
         if (speedSaved == 0) {
-            distanceMax = sharedPref.getLong("distance-max-low", (long) 0f);
+            distanceMax = sharedPref.getLong("distance-max-low", 0);
             koefAcc = koefAccLow;
         }
         else if (speedSaved == 1) {
-            distanceMax = sharedPref.getLong("distance-max-norm", (long) 0f);
+            distanceMax = sharedPref.getLong("distance-max-norm", 0);
             koefAcc = koefAccMed;
         }
         else if (speedSaved == 2) {
-            distanceMax = sharedPref.getLong("distance-max-high", (long) 0f);
+            distanceMax = sharedPref.getLong("distance-max-high", 0);
             koefAcc = koefAccHigh;
         }
         else if (speedSaved == 3) {
-            distanceMax = sharedPref.getLong("distance-max-superhigh", (long) 0f);
+            distanceMax = sharedPref.getLong("distance-max-superhigh", 0);
         }
 
         // [0] holds the number, [1] the unit label.
@@ -313,9 +313,9 @@ public class GameActivity extends AppCompatActivity {
         if (!gameOver && wasPaused) {
             seconds = sharedPref.getInt("seconds", 0);
 
-            distance = sharedPref.getLong("distance", (long) 0f);
-            distanceMax = sharedPref.getLong("distanceMax", (long) 0f);
-            speedSec = sharedPref.getInt("speedSec", (int) 0f);
+            distance = sharedPref.getLong("distance", 0);
+            distanceMax = sharedPref.getLong("distanceMax", 0);
+            speedSec = sharedPref.getInt("speedSec", 0);
 
             hungry = sharedPref.getInt("hungry-value", HUNGRY_VAL);
             damage = sharedPref.getInt("damage-value", DAMAGE_VAL);
@@ -600,10 +600,9 @@ public class GameActivity extends AppCompatActivity {
             if (sounds != null) {
                 // Plays on a new thread. If the pool is missing it is rebuilt, and this sound is
                 // skipped.
-                Thread thr = new Thread(() -> {
+                new Thread(() -> {
                     sounds.play(sound, vol, vol, 0, 0, 1);
-                });
-                thr.start();
+                }).start();
             } else {
                 activity.initSounds();
             }
@@ -1050,7 +1049,7 @@ public class GameActivity extends AppCompatActivity {
 
                 // barTopXs pairs: [0,1] back button, [2,3] score, [4,5] distance. render()
                 // recomputes [3] and [4] every frame to fit the text.
-                barTopXs[0] = btab + 0;
+                barTopXs[0] = btab;
                 barTopXs[1] = barTopXs[0] + scaledFontMed + (btab * 4);
                 barTopXs[2] = barTopXs[1] + btab;
                 barTopXs[3] = barTopXs[2] + btab;
@@ -1098,26 +1097,26 @@ public class GameActivity extends AppCompatActivity {
         private void calcSpeeds(int arg) {
             // koef stretches the per-frame steps when frames come slower: arg 0 gives 1, arg 20
             // gives 2, arg 15 gives 1.75.
-            float koef = ((((float)arg) / 20f) + 1);
+            float koef = ((arg / 20f) + 1);
             if (speedSaved == 0) {
                 // Per-frame scroll is metr * koef / divisor, and higher speed levels use a smaller
                 // divisor. For example, metr 60 at speed 1 with koef 1 gives 15 px per frame.
-                speedEtalon = (int) ((float) metr / (5f / koef));
+                speedEtalon = (int) (metr / (5f / koef));
             }
             else if (speedSaved == 1) {
-                speedEtalon = (int) ((float) metr / (4f / koef));
+                speedEtalon = (int) (metr / (4f / koef));
             }
             else if (speedSaved == 2) {
-                speedEtalon = (int) ((float) metr / (3f / koef));
+                speedEtalon = (int) (metr / (3f / koef));
             }
             else if (speedSaved == 3) {
-                speedEtalon = (int) ((float) metr / (2.3f / koef));
+                speedEtalon = (int) (metr / (2.3f / koef));
             }
             // speedVal restarts from the base speed; update() then changes it frame by frame.
             speedVal = speedEtalon;
             // Sideways step per frame, taken from the width in dp. At 1080 px and density 3 that
             // is 360 / 22 = 16 px with koef 1.
-            moveCarValue = (int) ((float)canvasWidth / scale / (22f / koef));
+            moveCarValue = (int) (canvasWidth / scale / (22f / koef));
         }
 
         @Override
@@ -1293,9 +1292,7 @@ public class GameActivity extends AppCompatActivity {
                             touchEffects.remove(effect);
                         }
                     }
-                    // arr aliases barTopXs, so these writes change it.
-                    int[] arr = barTopXs;
-                    arr[3] = arr[2] + (int) paint.measureText(scoreText) + btab3 + coin.getWidth();
+                    barTopXs[3] = barTopXs[2] + (int) paint.measureText(scoreText) + btab3 + coin.getWidth();
 
                     rBarsTop[1] = new Rect(barTopXs[2], barTopYs[0], barTopXs[3], barTopYs[1]);
                     canvas.drawRect(rBarsTop[0], paintBanner2);
@@ -1304,8 +1301,7 @@ public class GameActivity extends AppCompatActivity {
                     canvas.drawPath(barPathLeft, paintBanner2);
                     canvas.drawPath(barPathRight, paintBanner2);
 
-                    arr = barTopXs;
-                    arr[4] = arr[5] - (int)paintMed.measureText(distText[0])
+                    barTopXs[4] = barTopXs[5] - (int)paintMed.measureText(distText[0])
                             - (int)paintSm.measureText(distText[1]) - btab2;
                     rBarsTop[2] = new Rect(barTopXs[4], barTopYs[0], barTopXs[5], barTopYs[1]);
 
@@ -1377,15 +1373,14 @@ public class GameActivity extends AppCompatActivity {
             // lim is the vertical shift of the car's front corner, used by the following test
             // below. For a pure rotation MSKEW_Y is the sine of the angle, so its sign gives the
             // turn direction. A straight car uses smL.
-            float lim = (smL * 1f);
+            float lim = smL;
             if (values[Matrix.MSKEW_Y] != 0) {
-                float ept = ((smL - smR) * 1f);
                 // k is -1 or +1; the zero case is excluded by the if above.
                 float k = values[Matrix.MSKEW_Y] / Math.abs(values[Matrix.MSKEW_Y]);
                 if (k < 0)
                     lim = 0;
                 else if (k > 0)
-                    lim = ept;
+                    lim = smL - smR;
             }
 
             int surprise = 0;
@@ -1569,7 +1564,7 @@ public class GameActivity extends AppCompatActivity {
                 distText[0] = String.format(Locale.getDefault(), "%,.3f", dResult);
 
                 // road is moving
-                roadMoving = roadMoving + (int) ((float) (speedVal) * abberation);
+                roadMoving = roadMoving + (int) (speedVal * abberation);
                 // After two canvas heights of scrolling, a new batch of bonuses and road content
                 // is made. Bonuses are placed in the two heights above the screen.
                 if (roadMoving >= canvasHeight * 2) {
@@ -1578,7 +1573,6 @@ public class GameActivity extends AppCompatActivity {
                     landscape.generateRoadContent();
                 }
             }
-            int w = (moveCarValue);
             if (turning) { // there are touches
                 // turnings[0] wins over turnings[1]; ft records which pointer's turn to undo.
                 int k = 0, ft = 0;
@@ -1595,7 +1589,7 @@ public class GameActivity extends AppCompatActivity {
                     rotateBack(ft);
                 }
                 else {
-                    mMatrix.postTranslate((float) k * w * abberation, 0);
+                    mMatrix.postTranslate(k * moveCarValue * abberation, 0);
                 }
             }
         }

@@ -297,14 +297,10 @@ public class MainActivity extends AppCompatActivity implements AboutDialogFrag.A
         TextView recordText4 = findViewById(R.id.recordText4);
         // Stored records are divided by 1000 and shown with three decimals and locale grouping.
         // For example, 1234567 becomes "1,234.567" in an English locale.
-        String sRecordT1 = String.format(Locale.getDefault(), "%,.3f", (double) maxRecLow/1000);
-        String sRecordT2 = String.format(Locale.getDefault(), "%,.3f", (double) maxRecNorm/1000);
-        String sRecordT3 = String.format(Locale.getDefault(), "%,.3f", (double) maxRecHigh/1000);
-        String sRecordT4 = String.format(Locale.getDefault(), "%,.3f", (double) maxRecSuperHigh/1000);
-        recordText1.setText(sRecordT1);
-        recordText2.setText(sRecordT2);
-        recordText3.setText(sRecordT3);
-        recordText4.setText(sRecordT4);
+        recordText1.setText(String.format(Locale.getDefault(), "%,.3f", (double) maxRecLow/1000));
+        recordText2.setText(String.format(Locale.getDefault(), "%,.3f", (double) maxRecNorm/1000));
+        recordText3.setText(String.format(Locale.getDefault(), "%,.3f", (double) maxRecHigh/1000));
+        recordText4.setText(String.format(Locale.getDefault(), "%,.3f", (double) maxRecSuperHigh/1000));
 
         // show about dialog
         TextView aboutText = findViewById(R.id.about);
