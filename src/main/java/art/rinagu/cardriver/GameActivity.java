@@ -710,7 +710,7 @@ public class GameActivity extends AppCompatActivity {
                             // Every 10 seconds, a service spot is requested if the car is damaged,
                             // there is at least one coin, and no service is on the road.
                             if (seconds % 10 == 0) {
-                                if (damage < 100 && score >= 1 && landscape.getServiceBlock() == null) {
+                                if (damage < DAMAGE_VAL && score >= 1 && landscape.getServiceBlock() == null) {
                                     landscape.setNeedService(true);
                                 }
                             }
@@ -1316,8 +1316,8 @@ public class GameActivity extends AppCompatActivity {
                             barTopXs2[0] + btab + barWidth, barTopYs2[1] - (btab));
                     // Fill widths are proportional to a value out of 100. For example, width 240
                     // and damage 45 give 108. Fills are drawn only at 1 or above.
-                    rect = new Rect(r.left, r.top, r.left + (r.width() * damage / 100), r.bottom);
-                    Rect rectHungry = new Rect(r2.left, r2.top, r2.left + (r2.width() * hungry / 100), r2.bottom);
+                    rect = new Rect(r.left, r.top, r.left + (r.width() * damage / DAMAGE_VAL), r.bottom);
+                    Rect rectHungry = new Rect(r2.left, r2.top, r2.left + (r2.width() * hungry / HUNGRY_VAL), r2.bottom);
 
                     canvas.drawBitmap(service, (r.left - btab - service.getWidth()), (barTopYs2[0] + btab_2), null);
                     canvas.drawRect(r, paintBanner3);
